@@ -1,0 +1,7 @@
+package com.elmemex.base.bean
+
+/**
+ * As a data class, two events with equal flags compare equal. The flag can also change after
+ * creation.
+ */
+data class JumpNovelEvent(var boolean: Boolean)
