@@ -2,7 +2,6 @@ package com.elmemex.ad
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -58,8 +57,8 @@ class SplashADActivity : AppCompatActivity(){
         return resultMap
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         this.window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // requestWindowFeature must come before setContentView or Android throws.
@@ -68,6 +67,7 @@ class SplashADActivity : AppCompatActivity(){
         container = findViewById(R.id.ad_splash_container)
         skipView = findViewById(R.id.ad_skip_view)
         logo = findViewById(R.id.ad_app_logo)
+        showAd()
     }
 
     companion object{
@@ -114,13 +114,13 @@ class SplashADActivity : AppCompatActivity(){
         when (type) {
             AD.AdType.SPLASH -> {//开屏
                 val statusBean:StatusBean = pageBean!!.spread_screen?:return
-                // These early returns do not call goHome.
+                // These early returns go home, as no ad is shown.
                 if (!statusBean.status) {//当前广告无配置
-                    return
+                    return goHome()
                 }
                 //没打开网络
                 if (!NetworkUtils.isConnected(applicationContext)) {
-                    return
+                    return goHome()
                 }
                 showByOrigin(getAdOriginByPercent(originList), type)
             }

@@ -17,11 +17,11 @@ object ActivityClass {
     private val isAgree = MutableLiveData<Boolean>()
 
     /**
-     * Runs on first access to this object, so SPUtil must be usable by then. A missing "isAgree"
-     * key reads as false.
+     * Runs on first access to this object, so SPUtil must be usable by then. A missing
+     * "AGREEMENT_KEY" key (AgreementDialog's flag) reads as false.
      */
     init {
-        isAgree.value = SPUtil.getInstance().getBoolean("isAgree", false)
+        isAgree.value = SPUtil.getInstance().getBoolean("AGREEMENT_KEY", false)
     }
 
     fun isAgree() = isAgree

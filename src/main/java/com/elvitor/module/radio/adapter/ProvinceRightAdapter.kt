@@ -81,7 +81,7 @@ class ProvinceRightAdapter(val activity: Activity) :
             // helper.position is read when the tap happens, not at bind time, so it is the row's
             // current index.
             item.position = helper.position
-            RadioConstant.setClickPosion(helper.position)
+            RadioConstant.clickPosion = helper.position
             // An empty thumbnail is filled in on the list item itself, so the change stays in
             // mData and is passed on with it.
             if (TextUtils.isEmpty(mData[helper.position].small_thumb))

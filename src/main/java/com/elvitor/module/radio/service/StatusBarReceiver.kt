@@ -27,8 +27,6 @@ import fm.qingting.qtsdk.QTException
 import fm.qingting.qtsdk.player.QTPlayer
 import fm.qingting.qtsdk.player.QTPlayerManager
 
-import java.net.SocketException
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,15 +66,18 @@ class StatusBarReceiver : BroadcastReceiver() {
 
         QTPlayerManager.obtainPlayer(object : QTPlayerManager.Connect2PlayerCallback {
             override fun onConnected(qtPlayer: QTPlayer) {
+                // A player screen up (PlayMvpActivity or the lock screen) is told through EventBus
+                // and does the work itself.
+                val screenUp = BaseApplication.isPlayMvpActivityRunning || BaseApplication.isScreenOfRadioActivityRunning
                 if (TextUtils.equals(extra, "play")) {
                     // This toggles playback. Any state other than PLAYING re-prepares the saved
                     // station from its id instead of resuming.
                     if (qtPlayer.playbackState == PlaybackState.PLAYING) {
                         LogUtils.e("StatusBarReceiver pause")
                         qtPlayer.pause()
-                        // While PlayMvpActivity is running it is told through EventBus. Otherwise
-                        // the notification is rebuilt here.
-                        if (BaseApplication.isPlayMvpActivityRunning) {
+                        // While a player screen is up it is told through EventBus. Otherwise the
+                        // notification is rebuilt here.
+                        if (screenUp) {
                             EventBus.getDefault().post(StopRadioEvent(2))
                         } else {
                             sendNotification(false)
@@ -84,7 +85,7 @@ class StatusBarReceiver : BroadcastReceiver() {
                     } else {
                         LogUtils.e("StatusBarReceiver play")
                         qtPlayer.prepare(entityList.get(which).id.toInt())
-                        if (BaseApplication.isPlayMvpActivityRunning) {
+                        if (screenUp) {
                             EventBus.getDefault().post(StopRadioEvent(1))
                         } else {
                             sendNotification(true)
@@ -95,9 +96,9 @@ class StatusBarReceiver : BroadcastReceiver() {
                     // Stop is posted whether or not the activity is running.
                     EventBus.getDefault().post(StopRadioEvent(0))
                 } else if (TextUtils.equals(extra, "next")) {
-                    // While the activity is running it handles the skip on StopRadioEvent(100) and
+                    // While a player screen is up it handles the skip on StopRadioEvent(100) and
                     // nothing moves here.
-                    if (BaseApplication.isPlayMvpActivityRunning) {
+                    if (screenUp) {
                         EventBus.getDefault().post(StopRadioEvent(100))
                     } else {
                         // At the last station the index is clamped and nothing is saved or played.
@@ -108,7 +109,7 @@ class StatusBarReceiver : BroadcastReceiver() {
                             which = entityList.size - 1
                             return
                         }
-                        RadioConstant.setClickPosion(which)
+                        RadioConstant.clickPosion = which
                         SPUtil.getInstance().putInt("which", which)
                         SPUtil.getInstance().putString("imageUrl", entityList.get(which).small_thumb)
                         SPUtil.getInstance().putString("title", entityList.get(which).title)
@@ -129,7 +130,7 @@ class StatusBarReceiver : BroadcastReceiver() {
                         };
                     }
                 } else if (TextUtils.equals(extra, "pre")) {
-                    if (BaseApplication.isPlayMvpActivityRunning) {
+                    if (screenUp) {
                         EventBus.getDefault().post(StopRadioEvent(-100))
                     } else {
                         // At the first station the index stays 0 and nothing else happens.
@@ -138,8 +139,17 @@ class StatusBarReceiver : BroadcastReceiver() {
                             which = 0;
                             return;
                         }
-                        RadioConstant.setClickPosion(which)
+                        RadioConstant.clickPosion = which
                         SPUtil.getInstance().putInt("which", which)
+                        SPUtil.getInstance().putString("imageUrl", entityList.get(which).small_thumb)
+                        SPUtil.getInstance().putString("title", entityList.get(which).title)
+                        EventBus.getDefault().post(
+                            PlayEvent(
+                                true,
+                                entityList.get(which).small_thumb,
+                                entityList.get(which).title
+                            )
+                        )
                         sendNotification(true)
                         qtPlayer.prepare(entityList.get(which).id.toInt())
                         if (MediaSessionManager.get() != null) {
@@ -177,7 +187,7 @@ class StatusBarReceiver : BroadcastReceiver() {
                         .asBitmap()
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get()
-                } catch (e: SocketException) {
+                } catch (e: Exception) {
                     // Fall back to the bundled artwork when the cover can't be fetched
                     bitmap =
                         BitmapFactory.decodeResource(mContext.resources, R.mipmap.radio_hot);

@@ -31,7 +31,7 @@ class ChannelMode(private val act: BaseMvpActivity<*, *>) : BaseModule(act), Cha
                 //请求成功后，用新的token再次请求之前的接口
                 (HttpUtils.setServiceWithToken(it.data.access_token!!, QTService::class.java) as QTService).getRadioByCategory(
                     page = page,
-                    category_id = channelId
+                    categoryId = channelId
                 )
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(act.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe({
@@ -59,7 +59,7 @@ class ChannelMode(private val act: BaseMvpActivity<*, *>) : BaseModule(act), Cha
             // activityRequest.
             activityRequest((HttpUtils.setServiceWithToken(BaseApplication.token, QTService::class.java) as QTService).getRadioByCategory(
                 page = page,
-                category_id = channelId
+                categoryId = channelId
             ), object : DisposableObserver<RadioListByCategory>() {
                 override fun onNext(t: RadioListByCategory) {
                     val list = generateData(t, channelId)

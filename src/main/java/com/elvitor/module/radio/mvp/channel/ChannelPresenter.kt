@@ -29,7 +29,7 @@ class ChannelPresenter(activity: BaseMvpActivity<*, *>) :
     }
 
     override fun onError(e: Throwable) {
-
+        view.onError(e)
     }
 
 

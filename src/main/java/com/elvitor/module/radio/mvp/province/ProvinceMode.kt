@@ -35,7 +35,7 @@ class ProvinceMode(private val act: BaseMvpActivity<*, *>) : BaseModule(act), Pr
                         // The token is stored on BaseApplication first, so later calls skip the
                         // token request.
                         HttpUtils.setServiceWithToken(result.data.access_token!!, QTService::class.java)
-                                .getRadioByCategory(page, channelId = channelId)
+                                .getRadioByCategory(page, categoryId = channelId)
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ class ProvinceMode(private val act: BaseMvpActivity<*, *>) : BaseModule(act), Pr
         } else {
             // A token is already known, so the list is requested directly.
             activityRequest(HttpUtils.setServiceWithToken(BaseApplication.token, QTService::class.java)
-                    .getRadioByCategory(page, channelId = channelId),
+                    .getRadioByCategory(page, categoryId = channelId),
                     object : DisposableObserver<RadioListByCategory>() {
                         // Here an empty response still reaches showRadioList, as an empty list.
                         override fun onNext(result: RadioListByCategory) {

@@ -21,5 +21,5 @@ class ProvincePresenter(activity: BaseMvpActivity<*, *>) : BasePresenter<Provinc
         getView().showRadioList(channelId, list)
     }
 
-    override fun onError(e: Throwable) {}
+    override fun onError(e: Throwable) = getView().onError(e)
 }

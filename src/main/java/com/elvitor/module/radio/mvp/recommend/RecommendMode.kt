@@ -66,7 +66,7 @@ class RecommendMode(private val act: BaseMvpFragment<*, *>) : BaseModule(act), R
                         // that request fails. A null data or access_token throws here, and RxJava
                         // sends that to the error consumer below.
                         BaseApplication.token = it.data!!.access_token
-                        return@flatMap HttpUtils.setServiceWithToken(it.data!!.access_token!!, QTService::class.java).getRadioByCategory(id = channelId)
+                        return@flatMap HttpUtils.setServiceWithToken(it.data!!.access_token!!, QTService::class.java).getRadioByCategory(categoryId = channelId)
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -87,7 +87,7 @@ class RecommendMode(private val act: BaseMvpFragment<*, *>) : BaseModule(act), R
                             }
                     )
         } else {
-            fragmentRequest(HttpUtils.setServiceWithToken(BaseApplication.token, QTService::class.java).getRadioByCategory(id = channelId),
+            fragmentRequest(HttpUtils.setServiceWithToken(BaseApplication.token, QTService::class.java).getRadioByCategory(categoryId = channelId),
                     object : DisposableObserver<RadioListByCategory>() {
                         override fun onNext(t: RadioListByCategory) {
                             if (t.data.isNotEmpty()) {

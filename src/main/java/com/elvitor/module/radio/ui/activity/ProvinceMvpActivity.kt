@@ -144,6 +144,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
                     PlaybackState.PLAYING -> {
                         anim.start()
                     }
+                    else -> {}
                 }
             }
 
@@ -180,7 +181,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
             }
     }
 
-    override fun showRadioList(channeId: String, list: MutableList<RadioEntity>) {
+    override fun showRadioList(channeId: String, list: List<RadioEntity>) {
         // First-load responses and load-more responses share this callback. isLoadMore, set in
         // onLoadmore, decides which path handles the list.
         if (!isLoadMore) {
@@ -247,12 +248,13 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
             if (allLists.size >= 13) {
                 if (provinceList!!.size >= 13) {
                     provinceAdapter.setNewData(provinceList)
+                    dismissLoading()
                     for ((key, value) in allLists) {
                         if (provinceList!![0].channelId.toString() == key) {
                             currentChanneId = provinceList!![0].channelId.toString()
                             currentList = value
-                            // An empty first channel returns here before dismissLoading() and the
-                            // log below.
+                            page = 1
+                            // An empty first channel returns here, before the log below.
                             if (value.size <= 0) {
                                 toast(
                                     this,
@@ -263,7 +265,6 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
                             hotAdapter.setNewData(value)
                         }
                     }
-                    dismissLoading()
                 }
             }
             lg("showRadioList-id列表${channeId}")
@@ -295,6 +296,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
             if (item.channelId.toString() == key) {
                 currentChanneId = item.channelId.toString()
                 currentList = value
+                page = 1
                 if (value.size <= 0) {
                     toast(
                         this,
@@ -312,8 +314,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     }
 
     override fun onLoadmore(refreshlayout: RefreshLayout) {
-        // page is one counter for every channel. onClick does not reset it, so after switching,
-        // the next page is requested for currentChanneId after the last page asked for anywhere.
+        // page counts the pages of currentChanneId; choosing another channel resets it to 1.
         page++
         isLoadMore = true
         mPresenter.getRadioListByChannelId(currentChanneId, page.toString())

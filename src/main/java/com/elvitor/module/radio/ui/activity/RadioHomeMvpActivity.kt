@@ -393,7 +393,7 @@ class RadioHomeMvpActivity : BaseMvpActivity<HomeContract.View, HomePresenter>()
         val userId = userTokenEntity.mUserId
         val token = userTokenEntity.mAccessToken
         if (!token.isNullOrEmpty()) {
-            HttpUtils.setServiceWithToken(token,QTService::class.java,userId).subscriptions
+            HttpUtils.setServiceWithToken(token,QTService::class.java,userId).getSubscriptions()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<SubscribleBean> {
                     override fun accept(t: SubscribleBean?) {

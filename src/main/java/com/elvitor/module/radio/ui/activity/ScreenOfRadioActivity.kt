@@ -32,6 +32,7 @@ import fm.qingting.qtsdk.player.QTPlayerManager
 import fm.qingting.qtsdk.player.listener.QTPlaybackListener
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_screen_off_radio.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -96,6 +97,7 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
         BaseApplication.isScreenOff = true
         BaseApplication.isScreenOfRadioActivityRunning = true
         FinishActivityManager.getManager().addActivity(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun initView() {
@@ -197,8 +199,10 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val id = v?.id
+        // Prev and next go through StatusBarReceiver, whose StopRadioEvent moves this screen and
+        // PlayMvpActivity alike.
         if (id == R.id.iv_prev) {
-            prev()
+            sendBroadcast(Intent("radio").putExtra("extra", "pre"))
         } else if (id == R.id.iv_play) {
             // Clicks before the player connects do nothing, as do states not listed below.
             val state = mPlayer?.playbackState
@@ -215,7 +219,7 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         } else if (id == R.id.iv_next) {
-            next()
+            sendBroadcast(Intent("radio").putExtra("extra", "next"))
         } else if (id == R.id.close_iv) {
             finish()
         }
@@ -260,9 +264,6 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
         mPlayer?.let {
             it.prepare(entity.id.toInt())
         }
-        val nextIntent = Intent("radio")
-        nextIntent.putExtra("extra", "next")
-        sendBroadcast(nextIntent)
     }
 
     private fun prev() {
@@ -282,9 +283,6 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
         mPlayer?.let {
             it.prepare(entity.id.toInt())
         }
-        val preIntent = Intent("radio")
-        preIntent.putExtra("extra", "pre")
-        sendBroadcast(preIntent)
     }
 
     /**
@@ -306,16 +304,18 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
         LogUtils.e("ScreenOffActivity:onDestroy")
         BaseApplication.isScreenOff = false
-        BaseApplication.isScreenOfRadioActivityRunning = true
+        BaseApplication.isScreenOfRadioActivityRunning = false
+        EventBus.getDefault().unregister(this)
         // Pairs with the single registration done in onCreate through initView and updateTimeView.
         unregisterReceiver(receiver)
     }
 
 
     /**
-     * Runs on the main thread because it touches views. The status codes map as follows: 1 starts,
-     * 2 pauses, 0 stops and cancels the notification, -100 goes to the previous item and 100 to
-     * the next. Any other value is ignored.
+     * Runs on the main thread because it touches views. The status codes map as follows: 1 and 2
+     * show playing and paused (StatusBarReceiver already toggled the player), 0 stops and cancels
+     * the notification, -100 goes to the previous item and 100 to the next. Any other value is
+     * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun novelPlayStopRadio(event: StopRadioEvent) {
@@ -324,8 +324,8 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
             "novelPlayStopRadio event==$event"
         )
         when (event.status) {
-            1 -> start()
-            2 -> pause()
+            1 -> iv_play.isSelected = true
+            2 -> iv_play.isSelected = false
             0 -> {
                 iv_play.isSelected = false
                 NotificationMgr.getInstance()?.cancel()
