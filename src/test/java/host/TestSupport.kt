@@ -1,0 +1,38 @@
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.elmemex.base.util.SPUtil
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** What the tests share: the stub server, waiting on the main looper, following started activities. */
+object TestSupport {
+    /** Idles the main looper until [done] holds (network answers arrive on other threads). */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The stub server is up and the agreement was given on an earlier run. */
+    fun agreedWithServer() {
+        StubServerProcess.start()
+        SPUtil.getInstance().putBoolean("AGREEMENT_KEY", true)
+    }
+
+    /** The next activity that the app started, created and resumed as Android would. */
+    fun <T : Activity> follow(): T {
+        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            ?: throw AssertionError("no activity started")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
