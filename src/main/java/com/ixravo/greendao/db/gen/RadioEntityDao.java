@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -123,55 +124,7 @@ public class RadioEntityDao extends AbstractDao<RadioEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, RadioEntity entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
- 
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(3, description);
-        }
- 
-        Long popularity = entity.getPopularity();
-        if (popularity != null) {
-            stmt.bindLong(4, popularity);
-        }
- 
-        String update_time = entity.getUpdate_time();
-        if (update_time != null) {
-            stmt.bindString(5, update_time);
-        }
- 
-        Long parentId = entity.getParentId();
-        if (parentId != null) {
-            stmt.bindLong(6, parentId);
-        }
- 
-        String small_thumb = entity.getSmall_thumb();
-        if (small_thumb != null) {
-            stmt.bindString(7, small_thumb);
-        }
- 
-        String medium_thumb = entity.getMedium_thumb();
-        if (medium_thumb != null) {
-            stmt.bindString(8, medium_thumb);
-        }
- 
-        String large_thumb = entity.getLarge_thumb();
-        if (large_thumb != null) {
-            stmt.bindString(9, large_thumb);
-        }
-        stmt.bindLong(10, entity.getCollected() ? 1L: 0L);
-        stmt.bindLong(11, entity.getHeard() ? 1L: 0L);
-        stmt.bindLong(12, entity.getHeardTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

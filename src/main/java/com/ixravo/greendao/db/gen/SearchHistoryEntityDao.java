@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -65,17 +66,7 @@ public class SearchHistoryEntityDao extends AbstractDao<SearchHistoryEntity, Str
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SearchHistoryEntity entity) {
-        stmt.clearBindings();
- 
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(1, key);
-        }
- 
-        Long time = entity.getTime();
-        if (time != null) {
-            stmt.bindLong(2, time);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
