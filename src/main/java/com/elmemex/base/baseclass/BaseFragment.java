@@ -15,12 +15,14 @@ import com.ixravo.greendao.db.gen.DaoSession;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
- * Inflates {@link #getLayoutId()} and calls {@link #initView()} once the view exists. Java, so that a
- * subclass may declare its own {@code daoSession} (HistoryFragment does).
+ * Inflates {@link #getLayoutId()} and calls {@link #initView()} once the view exists. The session is a
+ * getter, not a field, so a subclass's own private {@code daoSession} (HistoryFragment's) doesn't shadow it.
  */
 public abstract class BaseFragment extends RxFragment {
     public FragmentActivity mActivity;
-    public DaoSession daoSession = BaseApplication.Companion.getApplication().getDaoSession();
+    public DaoSession getDaoSession() {
+        return BaseApplication.Companion.getApplication().getDaoSession();
+    }
 
     public abstract int getLayoutId();
 

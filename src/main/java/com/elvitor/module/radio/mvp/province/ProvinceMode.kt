@@ -42,16 +42,11 @@ class ProvinceMode(private val act: BaseMvpActivity<*, *>) : BaseModule(act), Pr
                     .compose(act.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe({ result: RadioListByCategory? ->
                         LogUtils.e("ChannelMode token为空，重新请求token再请求数据回调 success==$result")
-                        // On this path empty data is reported through onError, not as an empty
-                        // list.
-                        if (result!!.data.isNotEmpty()) {
-                            val list: List<RadioEntity> = generateData(result, channelId)
-                            // Results arrive on the main thread and are dropped once the activity
-                            // is destroyed.
-                            callBack.showRadioList(channelId, list)
-                        } else {
-                            callBack.onError(Throwable("没有此频道数据"))
-                        }
+                        // As on the cached path, an empty response reaches showRadioList as an empty list.
+                        val list: List<RadioEntity> = generateData(result!!, channelId)
+                        // Results arrive on the main thread and are dropped once the activity
+                        // is destroyed.
+                        callBack.showRadioList(channelId, list)
                     }, { e ->
                         LogUtils.e("ChannelMode token为空，重新请求token再请求数据回调 error==$e")
                         callBack.onError(e)

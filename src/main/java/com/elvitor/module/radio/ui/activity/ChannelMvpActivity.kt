@@ -177,6 +177,7 @@ class ChannelMvpActivity : BaseMvpActivity<ChannelContract.View, ChannelPresente
         // Replies that arrive outside a load-more, such as the first requests, replace the list.
         if (!isLoadMore) {
             hotAdapter.setNewData(list)
+            if (list.isEmpty()) toast("没有此频道数据")
             lg("showRadioList list==" + list.size)
         } else {
             lg("LoadMore showRadioList list==" + list.size)

@@ -52,6 +52,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     var time = 0
     var time1 = 0
     var page = 1
+    /** Pages loaded so far per channel id. */
+    val pages: MutableMap<String, Int> = HashMap()
     var provinceList: MutableList<CategoryBean>? = ArrayList()
     var currentList: List<RadioEntity>? = ArrayList()
     /**
@@ -253,7 +255,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
                         if (provinceList!![0].channelId.toString() == key) {
                             currentChanneId = provinceList!![0].channelId.toString()
                             currentList = value
-                            page = 1
+                            page = pages[key] ?: 1
                             // An empty first channel returns here, before the log below.
                             if (value.size <= 0) {
                                 toast(
@@ -296,7 +298,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
             if (item.channelId.toString() == key) {
                 currentChanneId = item.channelId.toString()
                 currentList = value
-                page = 1
+                page = pages[key] ?: 1
+                hotAdapter.setNewData(value)
                 if (value.size <= 0) {
                     toast(
                         this,
@@ -304,7 +307,6 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
                     )
                     return
                 }
-                hotAdapter.setNewData(value)
             }
         }
     }
@@ -314,8 +316,9 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     }
 
     override fun onLoadmore(refreshlayout: RefreshLayout) {
-        // page counts the pages of currentChanneId; choosing another channel resets it to 1.
+        // page counts the pages of currentChanneId; choosing a channel resumes from its own count.
         page++
+        pages[currentChanneId] = page
         isLoadMore = true
         mPresenter.getRadioListByChannelId(currentChanneId, page.toString())
     }

@@ -111,7 +111,7 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
         // mExpiresTime is compared against epoch milliseconds. An expired token leaves the name
         // and level views as they were.
         if (currentTimeMillis < entity.mExpiresTime) {
-            view!!.findViewById<TextView>(R.id.user_name)?.apply {
+            view?.findViewById<TextView>(R.id.user_name)?.apply {
                 text = entity.mUserId
 
                 // The level label is hidden only while the token is still valid.

@@ -94,7 +94,7 @@ class NetChannelMVPFragment :
 
     override fun onError(e: Throwable) {
         dismissLoading()
-        toast(e.message!!)
+        toast(e.message ?: getString(R.string.browse_load_failed))
     }
 
 

@@ -79,6 +79,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             titleList.add("CRI闽南之音")
             titleList.add("CNR藏语频率")
         }
+        onClick(requireView().findViewById(R.id.tv_change)) // the first four titles
     }
 
     override fun onResume() {
@@ -255,7 +256,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             layout1.visibility = View.VISIBLE
         } else if (i == R.id.tvClear) {
             //清空搜索历史
-            gone(requireView().findViewById(R.id.history_head),requireView().findViewById(R.id.grid_lishi))
+            gone(requireView().findViewById(R.id.history_head))
             searchHistoryAdapter.setNewData(ArrayList())
             // Adapter, database and chip layout are all cleared so no stale history shows on the
             // next refresh.
@@ -280,7 +281,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             (activity as RadioHomeMvpActivity).toHomeFragment()
         } else if (i == R.id.tv_change) {
             // Each tap pages four titles: click_change becomes 1, 2, 3… so last is 3, 7, 11…; with
-            // the nine fallback titles the first tap shows indices 0–3 and the second 4–7.
+            // the nine fallback titles initChangeList shows indices 0–3 and the first tap 4–7.
             val count = ++click_change * 4
             val last = count - 1
             val size = titleList.size
@@ -333,13 +334,13 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
     }
 
     private fun monitor(){
-        // The root has to be focusable in touch mode and hold focus, or back key events never
-        // reach this listener. It runs on every resume, so focus is taken again after returning to
-        // the fragment.
+        // Key events reach only the focused view: the root (focusable in touch mode, so it can hold
+        // focus) or the search field once tapped; both take this listener. It runs on every resume,
+        // so focus is taken again after returning to the fragment.
         requireView().run {
             isFocusableInTouchMode = true
             requestFocus()
-            setOnKeyListener { v, keyCode, event ->
+            val back = View.OnKeyListener { v, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     (activity as RadioHomeMvpActivity).toHomeFragment()
                     true
@@ -347,6 +348,8 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
                     false
                 }
             }
+            setOnKeyListener(back)
+            findViewById<EditText>(R.id.et_searchcontent).setOnKeyListener(back)
         }
 
     }
