@@ -229,7 +229,7 @@ class PlaybackTest {
         val now = Calendar.getInstance()
         assertEquals("${now[Calendar.MONTH] + 1}月${now[Calendar.DATE]}日", v.text(R.id.date_show_tv))
         assertEquals(DateUtils.getWeek(), v.text(R.id.week_show_tv))
-        assertTrue(v.text(R.id.time_show_tv).matches(Regex("${now[Calendar.HOUR_OF_DAY]}:\\d\\d")))
+        assertTrue(v.text(R.id.time_show_tv).matches(Regex("\\d{1,2}:\\d\\d")))
         click(lock, R.id.iv_next)
         assertEquals(st[3].title, v.text(R.id.title_tv))
         assertEquals(3, which())

@@ -13,6 +13,7 @@ import com.elmemex.base.baseclass.BaseFragment
 import com.elmemex.base.util.lg
 import com.elmemex.base.util.statusbarutil.StatusBarUtil
 import com.elvitor.module.radio.R
+import com.elvitor.module.radio.bean.event.CollectionFragmentShowEvent
 import kotlinx.android.synthetic.main.radio_fragment_collected.*
 
 /**
@@ -87,6 +88,8 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
         }
         mineViewpager.currentItem = 0
         iv_bottom_collect.visibility = View.VISIBLE
+        // The collected list reloads, so a removal in the history tab shows there too.
+        org.greenrobot.eventbus.EventBus.getDefault().post(CollectionFragmentShowEvent(true))
     }
 
     // Clears the highlight and underline of both tabs. Callers run this first so only the chosen
