@@ -93,18 +93,18 @@ class SearchTest {
         click(R.id.iv_del)
         assertEquals(listOf(listOf("经济"), listOf("经济")), history())
         click(R.id.textView2); done()
-        assertEquals(listOf("CNR音乐之声"), titles())
+        assertEquals(listOf("CNR经济之声"), titles())
         click(R.id.iv_del)
-        assertEquals(List(2) { listOf("CNR音乐之声", "经济") }, history())
+        assertEquals(List(2) { listOf("CNR经济之声", "经济") }, history())
         lay()
         v.findViewById<RecyclerView>(R.id.lvSearchHistory).findViewHolderForAdapterPosition(1)!!.itemView.performClick(); done()
         assertEquals("经济", field.text.toString())
         assertTrue(titles().all { "经济" in it })
         click(R.id.iv_del)
-        assertEquals(List(2) { listOf("经济", "CNR音乐之声") }, history())
+        assertEquals(List(2) { listOf("经济", "CNR经济之声") }, history())
         chips.getChildAt(1).performClick(); done()
-        assertEquals(listOf("CNR音乐之声"), titles())
-        assertEquals(listOf("CNR音乐之声", "经济"), keys())
+        assertEquals(listOf("CNR经济之声"), titles())
+        assertEquals(listOf("CNR经济之声", "经济"), keys())
     }
 
     @Test
@@ -115,7 +115,7 @@ class SearchTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast())
         assertEquals(0L, dao.count())
-        click(R.id.textView1); done()
+        click(R.id.tv_change); click(R.id.textView1); done()
         assertTrue(v.findViewById<View>(R.id.search_no_result).isShown)
         assertFalse(results.isShown)
         field.setText("之声")
@@ -131,7 +131,7 @@ class SearchTest {
     fun clearEmptiesListChipsAndDatabaseAndLaterSearchesShowAgain() {
         click(R.id.textView2); done()
         click(R.id.iv_del)
-        assertEquals(List(2) { listOf("CNR音乐之声") }, history())
+        assertEquals(List(2) { listOf("CNR经济之声") }, history())
         click(R.id.tvClear)
         assertEquals("搜索历史清除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(0, chips.childCount)
@@ -147,6 +147,8 @@ class SearchTest {
     @Test
     fun changePagesHotTitlesFourAtATime() {
         val all = listOf("CNR交通广播", "CNR音乐之声", "CNR文艺之声", "阅读之声", "老年之声", "香港之声", "CNR南海之声", "CRI闽南之音", "CNR藏语频率")
+        assertEquals(listOf("CNR中国之声", "CNR经济之声", "CRI环球资讯", "CNR中国交通广播"), hot())
+        click(R.id.tv_change)
         assertEquals(all.subList(0, 4), hot())
         click(R.id.tv_change)
         assertEquals(all.subList(4, 8), hot())

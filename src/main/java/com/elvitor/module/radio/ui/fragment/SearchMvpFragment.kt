@@ -79,7 +79,6 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             titleList.add("CRI闽南之音")
             titleList.add("CNR藏语频率")
         }
-        onClick(requireView().findViewById(R.id.tv_change)) // the first four titles
     }
 
     override fun onResume() {
@@ -281,7 +280,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             (activity as RadioHomeMvpActivity).toHomeFragment()
         } else if (i == R.id.tv_change) {
             // Each tap pages four titles: click_change becomes 1, 2, 3… so last is 3, 7, 11…; with
-            // the nine fallback titles initChangeList shows indices 0–3 and the first tap 4–7.
+            // the nine fallback titles the first tap shows indices 0–3 and the second 4–7.
             val count = ++click_change * 4
             val last = count - 1
             val size = titleList.size
