@@ -3,5 +3,5 @@
 # application class and launcher activity; the screen it shows is saved to target/screen.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+bash build/test.sh -q -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
 echo "screenshot: target/screen.png"
