@@ -26,10 +26,8 @@ class AdController private constructor(private val builder: Builder) {
     private val ads = ArrayList<AbsADParent>()
 
     fun show() {
-        val json = SPUtil.getInstance().getString(builder.page)
-        // The splash stores a missing section as the text "null".
-        val bean: TypeBean? = if (json.isNullOrEmpty() || json == "null") null
-        else GsonUtils.parseObject(json, TypeBean::class.java)
+        // A missing section (stored by the splash as the text "null") parses to null.
+        val bean = GsonUtils.parseObject(SPUtil.getInstance().getString(builder.page), TypeBean::class.java)
         if (builder.page == SPLASH_PAGE) {
             bean?.spread_screen?.let {
                 SPUtil.getInstance().putBoolean("ad_splash_status", it.status)

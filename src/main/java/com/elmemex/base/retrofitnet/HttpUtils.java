@@ -26,12 +26,10 @@ public class HttpUtils {
 
     /** Sends access_token=token with every request (nothing when token is null). */
     public static <T> T setServiceWithToken(String token, Class<T> cls) {
-        Map<String, String> query = new LinkedHashMap<>();
-        query.put("access_token", token);
-        return create(apiHost(), cls, query);
+        return setServiceWithToken(token, cls, null);
     }
 
-    /** As above, and user_id=userId. */
+    /** As above, and user_id=userId (nothing when userId is null). */
     public static <T> T setServiceWithToken(String token, Class<T> cls, String userId) {
         Map<String, String> query = new LinkedHashMap<>();
         query.put("access_token", token);

@@ -2,7 +2,6 @@ package com.elvitor.module.radio.widget
 
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
 import android.graphics.Point
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.elvitor.module.radio.R
 import com.elvitor.module.radio.adapter.TimingAdapter
-import com.elvitor.module.radio.service.RadioService
 
 class TimingDialog(context: Context, listener: ItemClickPresenter<Any>, list: MutableList<String>) :
         Dialog(context, R.style.BottomDialog) {
@@ -42,16 +40,7 @@ class TimingDialog(context: Context, listener: ItemClickPresenter<Any>, list: Mu
         v.findViewById<View>(R.id.dialog_title_tv).apply {
             titleTextView = this as TextView
         }
-        // The minutes in the chosen text set RadioService's sleep timer; a text without a number
-        // cancels it.
-        adapter = TimingAdapter(object : ItemClickPresenter<Any> {
-            override fun onItemClick(view: View?, item: Any) {
-                val minutes = item.toString().filter { it.isDigit() }.toLongOrNull() ?: 0L
-                context.startService(Intent(context, RadioService::class.java).putExtra(RadioService.TIMING, minutes * 60000))
-                dismiss()
-                listener.onItemClick(view, item)
-            }
-        })
+        adapter = TimingAdapter(listener)
         adapter.setNewData(list)
         rv.adapter = adapter
     }

@@ -1,5 +1,6 @@
 package com.elvitor.module.radio.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.Glide
@@ -93,14 +94,23 @@ class PlayMvpActivity : BaseMvpActivity<PlayContract.View, PlayPresenter>(), Pla
                 showCollect(entity)
                 toast(this, getString(if (entity.collected) R.string.play_collected else R.string.play_uncollected))
             }
-            R.id.play_timer -> TimingDialog(this, object : ItemClickPresenter<Any> {
-                override fun onItemClick(view: View?, item: Any) {
-                    toast(this@PlayMvpActivity, getString(R.string.play_timer_set, item))
-                }
-            }, resources.getStringArray(R.array.play_timing).toMutableList()).apply {
-                setTitle(getString(R.string.play_timer))
-            }.show()
+            R.id.play_timer -> showTimer()
         }
+    }
+
+    /** The minutes in the chosen text set RadioService's sleep timer; a text without a number cancels it. */
+    private fun showTimer() {
+        lateinit var dialog: TimingDialog
+        dialog = TimingDialog(this, object : ItemClickPresenter<Any> {
+            override fun onItemClick(view: View?, item: Any) {
+                val minutes = item.toString().filter { it.isDigit() }.toLongOrNull() ?: 0L
+                startService(Intent(this@PlayMvpActivity, RadioService::class.java).putExtra(RadioService.TIMING, minutes * 60000))
+                dialog.dismiss()
+                toast(this@PlayMvpActivity, getString(R.string.play_timer_set, item))
+            }
+        }, resources.getStringArray(R.array.play_timing).toMutableList())
+        dialog.setTitle(getString(R.string.play_timer))
+        dialog.show()
     }
 
     /** Tunes to entry index, saves it as the current one and records it as heard. */

@@ -255,7 +255,6 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
                         if (provinceList!![0].channelId.toString() == key) {
                             currentChanneId = provinceList!![0].channelId.toString()
                             currentList = value
-                            page = pages[key] ?: 1
                             // An empty first channel returns here, before the log below.
                             if (value.size <= 0) {
                                 toast(
@@ -298,7 +297,6 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
             if (item.channelId.toString() == key) {
                 currentChanneId = item.channelId.toString()
                 currentList = value
-                page = pages[key] ?: 1
                 hotAdapter.setNewData(value)
                 if (value.size <= 0) {
                     toast(
@@ -316,7 +314,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     }
 
     override fun onLoadmore(refreshlayout: RefreshLayout) {
-        // page counts the pages of currentChanneId; choosing a channel resumes from its own count.
+        // Each channel keeps its own page count in pages, so a switch resumes from that channel's.
+        page = pages[currentChanneId] ?: 1
         page++
         pages[currentChanneId] = page
         isLoadMore = true
