@@ -109,25 +109,7 @@ class StatusBarReceiver : BroadcastReceiver() {
                             which = entityList.size - 1
                             return
                         }
-                        RadioConstant.clickPosion = which
-                        SPUtil.getInstance().putInt("which", which)
-                        SPUtil.getInstance().putString("imageUrl", entityList.get(which).small_thumb)
-                        SPUtil.getInstance().putString("title", entityList.get(which).title)
-                        EventBus.getDefault().post(
-                            PlayEvent(
-                                true,
-                                entityList.get(which).small_thumb,
-                                entityList.get(which).title
-                            )
-                        )
-                        sendNotification(true)
-                        qtPlayer.prepare(entityList.get(which).id.toInt())
-                        // MediaSessionManager.get() can return null, and then the media session is
-                        // not updated.
-                        if (MediaSessionManager.get() != null) {
-                            MediaSessionManager.get().updatePlaybackState()
-                            MediaSessionManager.get().updateMetaData(entityList.get(which))
-                        };
+                        playWhich(qtPlayer)
                     }
                 } else if (TextUtils.equals(extra, "pre")) {
                     if (screenUp) {
@@ -139,23 +121,7 @@ class StatusBarReceiver : BroadcastReceiver() {
                             which = 0;
                             return;
                         }
-                        RadioConstant.clickPosion = which
-                        SPUtil.getInstance().putInt("which", which)
-                        SPUtil.getInstance().putString("imageUrl", entityList.get(which).small_thumb)
-                        SPUtil.getInstance().putString("title", entityList.get(which).title)
-                        EventBus.getDefault().post(
-                            PlayEvent(
-                                true,
-                                entityList.get(which).small_thumb,
-                                entityList.get(which).title
-                            )
-                        )
-                        sendNotification(true)
-                        qtPlayer.prepare(entityList.get(which).id.toInt())
-                        if (MediaSessionManager.get() != null) {
-                            MediaSessionManager.get().updatePlaybackState()
-                            MediaSessionManager.get().updateMetaData(entityList.get(which))
-                        };
+                        playWhich(qtPlayer)
                     }
                 }
             }
@@ -166,6 +132,29 @@ class StatusBarReceiver : BroadcastReceiver() {
             override fun onFair(e: QTException) {
             }
         })
+    }
+
+    /** Saves and plays station `which`: "next" and "pre" alike. */
+    private fun playWhich(qtPlayer: QTPlayer) {
+        RadioConstant.clickPosion = which
+        SPUtil.getInstance().putInt("which", which)
+        SPUtil.getInstance().putString("imageUrl", entityList.get(which).small_thumb)
+        SPUtil.getInstance().putString("title", entityList.get(which).title)
+        EventBus.getDefault().post(
+            PlayEvent(
+                true,
+                entityList.get(which).small_thumb,
+                entityList.get(which).title
+            )
+        )
+        sendNotification(true)
+        qtPlayer.prepare(entityList.get(which).id.toInt())
+        // MediaSessionManager.get() can return null, and then the media session is
+        // not updated.
+        if (MediaSessionManager.get() != null) {
+            MediaSessionManager.get().updatePlaybackState()
+            MediaSessionManager.get().updateMetaData(entityList.get(which))
+        };
     }
 
     private fun sendNotification(isPlaying: Boolean) {
