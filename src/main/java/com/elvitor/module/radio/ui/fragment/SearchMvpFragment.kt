@@ -116,11 +116,11 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
         requireView().findViewById<TextView>(R.id.textView2).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.textView6).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.textView7).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.iv_search).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_change).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_del).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.iv_del).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvClear).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.iv_back).setOnClickListener(this)
         watcher = MyWatcher()
         requireView().findViewById<EditText>(R.id.et_searchcontent).addTextChangedListener(watcher)
         requireView().findViewById<RecyclerView>(R.id.searchRecycler).layoutManager = LinearLayoutManager(mActivity)
@@ -366,7 +366,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             if (TextUtils.isEmpty(keyWord)) {
                 visible(requireView().findViewById(R.id.history_head),requireView().findViewById(R.id.constraint_history),requireView().findViewById(R.id.constraint_text))
                 gone(requireView().findViewById(R.id.searchRecycler),requireView().findViewById(R.id.search_no_result))
-                requireView().findViewById<ImageView>(R.id.iv_del).visibility = View.INVISIBLE
+                requireView().findViewById<TextView>(R.id.iv_del).visibility = View.INVISIBLE
             }
         }
 
