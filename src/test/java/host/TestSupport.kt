@@ -3,7 +3,9 @@ package host
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.elmemex.ad.SplashActivity
 import com.elmemex.base.util.SPUtil
+import com.elvitor.module.radio.ui.activity.RadioHomeMvpActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +27,15 @@ object TestSupport {
     fun agreedWithServer() {
         StubServerProcess.start()
         SPUtil.getInstance().putBoolean("AGREEMENT_KEY", true)
+    }
+
+    /** Agreed, with the server up: the splash goes on to the home, returned created; [beforeHome] runs first. */
+    fun home(beforeHome: () -> Unit = {}): RadioHomeMvpActivity {
+        agreedWithServer()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == RadioHomeMvpActivity::class.java.name }
+        beforeHome()
+        return follow()
     }
 
     /** The next activity that the app started, created and resumed as Android would. */

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.elmemex.ad.SplashActivity
 import com.elmemex.base.BaseApplication
 import com.elmemex.base.RadioConstant
 import com.elmemex.base.bean.City
@@ -17,6 +16,7 @@ import com.elvitor.module.radio.ui.fragment.NetChannelMVPFragment
 import com.elvitor.module.radio.ui.fragment.RecommendMvpFragment
 import com.ixravo.greendao.radio.CategoryBean
 import com.ixravo.greendao.radio.RadioEntity
+import host.TestSupport
 import host.TestSupport.agreedWithServer
 import host.TestSupport.follow
 import host.TestSupport.waitUntil
@@ -45,13 +45,7 @@ class BrowseTest {
         BaseApplication.locateCity = null
     }
 
-    private fun home(api: String? = null): RadioHomeMvpActivity {
-        agreedWithServer()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == RadioHomeMvpActivity::class.java.name }
-        api?.let { System.setProperty("radio.api.host", it) }
-        return follow()
-    }
+    private fun home(api: String? = null) = TestSupport.home { api?.let { System.setProperty("radio.api.host", it) } }
 
     private inline fun <reified T> RadioHomeMvpActivity.tab(): View = supportFragmentManager.fragments.first { it is T }.requireView()
     private fun View.click(id: Int) = findViewById<View>(id).performClick()

@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.elmemex.ad.SplashActivity
 import com.elmemex.base.BaseApplication
 import com.elmemex.base.PrivacyStatementActivity
 import com.elmemex.base.feedback.SendFeedbackActivity
@@ -23,7 +22,7 @@ import com.ixravo.greendao.db.gen.DaoMaster
 import com.ixravo.greendao.radio.RadioEntity
 import com.ixravo.greendao.radio.SearchHistoryEntity
 import com.ixravo.greendao.radio.UserTokenEntity
-import host.TestSupport.agreedWithServer
+import host.TestSupport
 import host.TestSupport.follow
 import host.TestSupport.waitUntil
 import org.junit.Assert.*
@@ -54,10 +53,7 @@ class MineTest {
             .also { dao.radioEntityDao.insert(it) }
 
     private fun mine(): View {
-        agreedWithServer()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == RadioHomeMvpActivity::class.java.name }
-        val home = follow<RadioHomeMvpActivity>()
+        val home = TestSupport.home()
         home.findViewById<View>(R.id.tv_mine)!!.performClick()
         waitUntil { home.findViewById<ViewPager>(R.id.viewPager)!!.currentItem == 2 }
         return home.supportFragmentManager.fragments.first { it is MineMvpFragment }.requireView()

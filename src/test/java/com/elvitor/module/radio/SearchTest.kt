@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.elmemex.ad.SplashActivity
 import com.elmemex.base.BaseApplication
 import com.elvitor.module.radio.adapter.HistoryAdapter
 import com.elvitor.module.radio.adapter.HotAdapter
@@ -61,10 +60,7 @@ class SearchTest {
     @Before
     fun searchTab() {
         BaseApplication.token = null
-        TestSupport.agreedWithServer()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        shadowOf(getMainLooper()).idle()
-        home = TestSupport.follow()
+        home = TestSupport.home()
         home.findViewById<View>(R.id.iv_search).performClick()
         shadowOf(getMainLooper()).idle()
         v = home.supportFragmentManager.fragments.first { it is SearchMvpFragment }.requireView()
