@@ -25,6 +25,7 @@ import com.ixravo.greendao.radio.UserTokenEntity
 import host.TestSupport
 import host.TestSupport.follow
 import host.TestSupport.waitUntil
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -61,7 +62,8 @@ class MineTest {
 
     private fun View.click(id: Int) = findViewById<View>(id)!!.performClick()
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
-    private fun list(a: CollectionActivity, cls: Class<*>) = a.supportFragmentManager.fragments.first { cls.isInstance(it) }
+    private fun list(a: CollectionActivity, cls: Class<*>) = a.supportFragmentManager.fragments.first { it is CollectedMvpFragment }
+        .childFragmentManager.fragments.first { cls.isInstance(it) }
         .requireView().findViewById<RecyclerView>(R.id.recycler_collection)!!
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it).text(R.id.fm_name) }
 
@@ -190,5 +192,22 @@ class MineTest {
         s.userTokenEntityDao.load("u42").run {
             assertEquals(listOf("tok", "7200", "r", "b", 99L, "nick"), listOf(mAccessToken, mExpiresIn, mRefreshToken, mTokenType, mExpiresTime, nickName))
         }
+    }
+
+    @Test
+    fun recreatedHomeLetsGoOfOldMinePageAndCollectionKeepsItsPages() {
+        TestSupport.agreedWithServer()
+        val home = Robolectric.buildActivity(RadioHomeMvpActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.tv_mine)!!.performClick()
+        fun mineOf() = home.get().supportFragmentManager.fragments.first { it is MineMvpFragment }
+        val old = mineOf()
+        home.recreate()
+        assertFalse(EventBus.getDefault().isRegistered(old))
+        assertTrue(EventBus.getDefault().isRegistered(mineOf()))
+        station(1, true, 100)
+        val c = Robolectric.buildActivity(CollectionActivity::class.java).setup()
+        c.recreate()
+        waitUntil { true }
+        assertEquals(listOf("st1"), rows(list(c.get(), CollectionFragment::class.java)))
     }
 }

@@ -21,6 +21,7 @@ import host.TestSupport
 import host.TestSupport.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -167,5 +169,17 @@ class SearchTest {
         back()
         assertEquals(0, page)
         assertFalse(ShadowDialog.getLatestDialog() is ExitDialog)
+    }
+
+    @Test
+    fun keyboardFocusesFieldAndIsDroppedWithTheTab() {
+        val f = home.supportFragmentManager.fragments.first { it is SearchMvpFragment } as SearchMvpFragment
+        f.showKeyboard()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(field.hasFocus())
+        f.showKeyboard()
+        home.supportFragmentManager.beginTransaction().remove(f).commitNow()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNull(f.view)
     }
 }

@@ -338,6 +338,8 @@ class RadioHomeMvpActivity : BaseMvpActivity<HomeContract.View, HomePresenter>()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         disposable.clear()
+        locationClient?.stopLocation()
+        anim.cancel()
     }
 
     /**

@@ -35,7 +35,7 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
         // history page, which onPageSelected and the tab handlers rely on.
         fragmentList.add(CollectionFragment())
         fragmentList.add(HistoryFragment())
-        fragmentAdapter = activity?.let { FragmentAdapter(it.supportFragmentManager, fragmentList) }!!
+        fragmentAdapter = FragmentAdapter(childFragmentManager, fragmentList)
         rl_collect.setOnClickListener(this)
         rl_history.setOnClickListener(this)
         title_left_text.setOnClickListener(this)
@@ -72,7 +72,7 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tv_history.setTextAppearance(R.style.colorTextBlack)
         } else {
-            tv_history.setTextColor(ContextCompat.getColor(mActivity!!, R.color.white))
+            tv_history.setTextColor(ContextCompat.getColor(mActivity!!, R.color.black))
         }
         mineViewpager.currentItem = 1
         iv_bottom_history.visibility = View.VISIBLE
@@ -99,8 +99,8 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
             tv_collect.setTextAppearance(R.style.colorTextColorLight)
             tv_history.setTextAppearance(R.style.colorTextColorLight)
         } else {
-            tv_collect.setTextColor(ContextCompat.getColor(mActivity!!, R.color.black))
-            tv_history.setTextColor(ContextCompat.getColor(mActivity!!, R.color.black))
+            tv_collect.setTextColor(ContextCompat.getColor(mActivity!!, R.color.radio_text_light))
+            tv_history.setTextColor(ContextCompat.getColor(mActivity!!, R.color.radio_text_light))
         }
         iv_bottom_collect.visibility = View.GONE
         iv_bottom_history.visibility = View.GONE

@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Account page. It registers with EventBus in initView, and its CountDownEvent handler runs on the
- * main thread.
+ * Account page. It registers with EventBus in initView and unregisters when its view is destroyed;
+ * its CountDownEvent handler runs on the main thread.
  */
 class MineMvpFragment : BaseFragment(), View.OnClickListener {
 
@@ -82,12 +82,12 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Runs on every visibility change. User info refreshes both ways. A new ad controller is built
-     * each time the page becomes visible, replacing the previous one.
+     * each time the page becomes visible with its view made, replacing the previous one.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         setUserInfo()
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             builder = AdController.Builder(activity as Activity)
                     .setContainer(view!!.findViewById<FrameLayout>(R.id.ll_ad_banner))
                     .setNativeAdLayout(view!!.findViewById<FrameLayout>(R.id.ll_ad_native))
@@ -126,6 +126,11 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         setUserInfo()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onClick(v: View) {

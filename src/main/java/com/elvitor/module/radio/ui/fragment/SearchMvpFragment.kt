@@ -83,8 +83,9 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
 
     override fun onResume() {
         super.onResume()
-        // A new controller is built on every resume; onDestroy releases only the latest one held
-        // in builder.
+        // A new controller is built on every resume, after the previous one is released; onDestroy
+        // releases the latest one held in builder.
+        builder?.destroy()
         builder = AdController.Builder(activity)
                 .setContainer(requireView().findViewById(R.id.ll_ad_banner))
                 .setNativeAdLayout(requireView().findViewById(R.id.ll_ad_native))
@@ -322,10 +323,10 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
     }
 
     fun showKeyboard() {
-        // Runs 100 ms later; requireView throws if the fragment's view is gone by then.
+        // Runs 100 ms later, and does nothing if the fragment's view is gone by then.
         mActivity.window.decorView.postDelayed({
             val inputMethodManager = mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager?
-            if (inputMethodManager != null) {
+            if (inputMethodManager != null && view != null) {
                 requireView().findViewById<EditText>(R.id.et_searchcontent).requestFocus()
                 inputMethodManager.showSoftInput(requireView().findViewById<EditText>(R.id.et_searchcontent), 0)
             }
