@@ -14,8 +14,10 @@ import com.elmemex.base.bean.City
 import com.elvitor.module.radio.ui.activity.*
 import com.elvitor.module.radio.ui.fragment.NetChannelMVPFragment
 import com.elvitor.module.radio.ui.fragment.RecommendMvpFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ixravo.greendao.radio.CategoryBean
 import com.ixravo.greendao.radio.RadioEntity
+import com.sun.net.httpserver.HttpServer
 import host.TestSupport
 import host.TestSupport.agreedWithServer
 import host.TestSupport.follow
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetSocketAddress
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -235,5 +238,79 @@ class BrowseTest {
         for (cat in listOf(439, 436)) tap(p.rv(R.id.provinceRecycler), left.indexOfFirst { it.channelId == cat })
         assertTrue(ShadowToast.showedToast("暂无该频道数据"))
         assertTrue(p.hotAdapter.data.isEmpty())
+    }
+
+    @Test
+    fun channelScreenFailedLoadMoreEndsAndTheSamePageLoadsNext() {
+        agreedWithServer()
+        val ch = Robolectric.buildActivity(ChannelMvpActivity::class.java,
+            Intent(app, ChannelMvpActivity::class.java).putExtra("category_id", "439").putExtra("title", "t")).setup().get()
+        waitUntil { ch.hotAdapter.data.isNotEmpty() }
+        val token = BaseApplication.token
+        BaseApplication.token = "bad"
+        pull(ch.rv(R.id.channelRecycler))
+        waitUntil { !ch.isLoadMore }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 401"))
+        BaseApplication.token = token
+        pull(ch.rv(R.id.channelRecycler))
+        waitUntil { !ch.isLoadMore }
+        assertEquals(titles(439), ch.hotAdapter.data.map { it.title })
+    }
+
+    @Test
+    fun categoryScreenSkipsUnknownEntryRetriesFailedPageAndKeepsLateFirstPagesApart() {
+        agreedWithServer()
+        val list = ArrayList(RadioConstant.CATEGORY + CategoryBean(999, "?", 0, 0))
+        val p = Robolectric.buildActivity(ProvinceMvpActivity::class.java, Intent(app, ProvinceMvpActivity::class.java)
+            .putExtra("title", "t").putParcelableArrayListExtra("channel", list)).setup().get()
+        waitUntil { p.allLists.size == RadioConstant.CATEGORY.size + 1 }
+        val left = p.provinceAdapter.data
+        assertEquals(RadioConstant.CATEGORY.map { it.channelId }.sorted(), left.map { it.channelId }.sorted())
+        tap(p.rv(R.id.provinceRecycler), left.indexOfFirst { it.channelId == 439 })
+        val token = BaseApplication.token
+        BaseApplication.token = "bad"
+        pull(p.rv(R.id.channelRecycler))
+        waitUntil { !p.isLoadMore }
+        BaseApplication.token = token
+        p.onLoadmore(p.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        p.showRadioList("3", listOf(RadioEntity().apply { title = "late" }))
+        waitUntil { !p.isLoadMore }
+        assertEquals(titles(439), p.hotAdapter.data.map { it.title })
+        assertEquals(titles(439).size, left.first { it.channelId == 439 }.count)
+        val rv = p.rv(R.id.channelRecycler)
+        rv.scrollToPosition(0)
+        for (delete in listOf(true, false)) {
+            p.hotAdapter.setNeedDelete(delete)
+            p.hotAdapter.notifyDataSetChanged()
+            shadowOf(Looper.getMainLooper()).idle()
+            rv.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+            assertEquals(delete, ShadowDialog.getLatestDialog().isShowing)
+            ShadowDialog.getLatestDialog().dismiss()
+        }
+    }
+
+    @Test
+    fun tokenAnswerWithoutTokenFailsChannelAndCategoryScreensWithMessage() {
+        agreedWithServer()
+        val none = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        none.createContext("/") { ex ->
+            val body = "{\"errcode\":0,\"errmsg\":\"ok\",\"data\":{}}".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        none.start()
+        try {
+            System.setProperty("radio.api.host", "http://127.0.0.1:${none.address.port}")
+            for (cls in listOf(ChannelMvpActivity::class.java, ProvinceMvpActivity::class.java)) {
+                ShadowToast.reset()
+                Robolectric.buildActivity(cls, Intent(app, cls).putExtra("category_id", "439").putExtra("title", "t")
+                    .putParcelableArrayListExtra("channel", ArrayList(RadioConstant.CATEGORY))).setup()
+                waitUntil { ShadowToast.showedToast(app.getString(R.string.browse_load_failed)) }
+                assertFalse(loading())
+            }
+        } finally {
+            none.stop(0)
+            agreedWithServer()
+        }
     }
 }

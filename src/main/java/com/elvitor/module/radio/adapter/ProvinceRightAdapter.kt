@@ -93,8 +93,7 @@ class ProvinceRightAdapter(val activity: Activity) :
                 mutableMapOf("entityList" to mData)
             )
         }
-        // The long-press listener is only ever set here. A holder bound while needDelete was true
-        // keeps its listener until it is replaced.
+        // The long-press listener is only ever set here, and cleared on a bind without needDelete.
         if (needDelete) {
             helper.itemView.setOnLongClickListener {
                 RemoveBookDialog(activity)
@@ -105,7 +104,7 @@ class ProvinceRightAdapter(val activity: Activity) :
                 // Returning true consumes the long press, so no click fires after it.
                 true
             }
-        }
+        } else helper.itemView.setOnLongClickListener(null)
     }
 
     fun setNeedDelete(needDelete: Boolean) {

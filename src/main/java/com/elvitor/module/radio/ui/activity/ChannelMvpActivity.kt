@@ -51,7 +51,7 @@ class ChannelMvpActivity : BaseMvpActivity<ChannelContract.View, ChannelPresente
     lateinit var hotAdapter: HotAdapter
     /**
      * Set only by onLoadmore; showRadioList reads it to decide between replacing and appending,
-     * then clears it.
+     * then clears it, as onError does.
      */
     var isLoadMore = false
     var channelId = ""
@@ -190,12 +190,19 @@ class ChannelMvpActivity : BaseMvpActivity<ChannelContract.View, ChannelPresente
 
     override fun onError(e: Throwable) {
         dismissLoading()
-        toast(e.message!!)
+        // A failed load-more ends the footer and is asked for again by the next one.
+        if (isLoadMore) {
+            isLoadMore = false
+            page--
+            refreshLayout.finishLoadmore()
+        }
+        toast(e.message ?: getString(R.string.browse_load_failed))
     }
 
     override fun onResume() {
         super.onResume()
-        // A new ad controller is built on every resume.
+        // A new ad controller is built on every resume, after the previous one is released.
+        builder?.destroy()
         builder = AdController.Builder(this).setContainer(ll_ad_channel).setPage("home_page").create()
         builder?.show()
     }
@@ -204,6 +211,7 @@ class ChannelMvpActivity : BaseMvpActivity<ChannelContract.View, ChannelPresente
         super.onDestroy()
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this)
+        anim.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

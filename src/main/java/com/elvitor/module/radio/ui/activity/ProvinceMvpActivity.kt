@@ -46,7 +46,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     lateinit var provinceAdapter: ProvinceAdapter
     lateinit var hotAdapter: ProvinceRightAdapter
     /**
-     * True only between onLoadmore() and the next showRadioList() call.
+     * True only between onLoadmore() and its reply (showRadioList() for a channel already answered,
+     * or onError()).
      */
     var isLoadMore = false
     var time = 0
@@ -57,9 +58,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     var provinceList: MutableList<CategoryBean>? = ArrayList()
     var currentList: List<RadioEntity>? = ArrayList()
     /**
-     * Keyed by channel id in the order responses arrive. provinceList is rebuilt in that same
-     * order, so index allLists.size - 1 is the entry added for the latest response. A repeated id
-     * overwrites its value without growing the map.
+     * Keyed by channel id in the order responses arrive; provinceList is rebuilt in that same order.
+     * A repeated id overwrites its value without growing the map.
      */
     val allLists: MutableMap<String, List<RadioEntity>> = LinkedHashMap()
     var currentChanneId: String = ""
@@ -173,7 +173,9 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
 
     override fun onResume() {
         super.onResume()
-        // A new controller is built on every resume, replacing the one held in builder.
+        // A new controller is built on every resume, replacing the one held in builder, which is
+        // released first.
+        builder?.destroy()
         AdController.Builder(this)
             .setContainer(province_ll_ad)
             .setPage("classified_radio_station_page")
@@ -184,9 +186,10 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
     }
 
     override fun showRadioList(channeId: String, list: List<RadioEntity>) {
-        // First-load responses and load-more responses share this callback. isLoadMore, set in
-        // onLoadmore, decides which path handles the list.
-        if (!isLoadMore) {
+        // First-load responses and load-more responses share this callback. A load-more reply is
+        // one for a channel that has already answered while isLoadMore, set in onLoadmore, is on.
+        val more = isLoadMore && allLists.containsKey(channeId)
+        if (!more) {
             time1++
             allLists[channeId] = list //组装所有数据数据
             // The first response empties the list taken from the intent. From then on, entries are
@@ -243,16 +246,16 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
                 "442" -> provinceList!!.add(CategoryBean(442, "音乐台", 0, BaseR.drawable.icon_music_black))
             }
             //最后一个分类累加本次电台数量
-            provinceList!![allLists.size - 1].count += list.size
+            provinceList!!.lastOrNull { it.channelId.toString() == channeId }?.let { it.count += list.size }
             // The left list and the first channel's stations are shown only once at least 13
-            // channels have answered. Every later response runs this again, so the right list is
-            // reset to the first entry each time.
+            // channels have answered. Every later response refreshes the left list; the first
+            // entry is chosen only while no channel is chosen yet.
             if (allLists.size >= 13) {
                 if (provinceList!!.size >= 13) {
                     provinceAdapter.setNewData(provinceList)
                     dismissLoading()
                     for ((key, value) in allLists) {
-                        if (provinceList!![0].channelId.toString() == key) {
+                        if (currentChanneId.isEmpty() && provinceList!![0].channelId.toString() == key) {
                             currentChanneId = provinceList!![0].channelId.toString()
                             currentList = value
                             // An empty first channel returns here, before the log below.
@@ -272,7 +275,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
         }
         // Appends the page to the right list and adds its size to the matching province's count.
         // Clearing the flag sends the next response back to first-load handling.
-        if (isLoadMore) {
+        if (more) {
             lg("LoadMore showRadioList list==${list.size}")
             hotAdapter.addData(list)
             isLoadMore = false
@@ -324,12 +327,19 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
 
     override fun onError(e: Throwable) {
         dismissLoading()
-        toast(this, e.message!!)
+        // A failed load-more ends the footer and is asked for again by the next one.
+        if (isLoadMore) {
+            isLoadMore = false
+            pages[currentChanneId] = page - 1
+            refreshLayout.finishLoadmore()
+        }
+        toast(this, e.message ?: getString(R.string.browse_load_failed))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        anim.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
