@@ -31,6 +31,10 @@ public class QTPlayer {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removePlaybackListener(QTPlaybackListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Tunes to the live channel: BUFFERING now, PLAYING once the main thread runs again (no stream is fetched). */
     public synchronized void prepare(int channelId) {
         int current = ++generation;

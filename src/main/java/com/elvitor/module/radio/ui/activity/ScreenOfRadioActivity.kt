@@ -286,12 +286,13 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * isFromStart stays true only while this screen is in the foreground.
+     * isFromStart stays true only while this screen is in the foreground. The play button shows
+     * playing until the player is connected, then follows its state.
      */
     override fun onResume() {
         BaseApplication.isFromStart = true
         super.onResume()
-        iv_play.isSelected = true
+        iv_play.isSelected = mPlayer?.playbackState.let { it == null || it == PlaybackState.PLAYING || it == PlaybackState.BUFFERING }
     }
 
     override fun onPause() {
@@ -306,6 +307,7 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
         BaseApplication.isScreenOff = false
         BaseApplication.isScreenOfRadioActivityRunning = false
         EventBus.getDefault().unregister(this)
+        mPlayer?.removePlaybackListener(playbackListener)
         // Pairs with the single registration done in onCreate through initView and updateTimeView.
         unregisterReceiver(receiver)
     }
