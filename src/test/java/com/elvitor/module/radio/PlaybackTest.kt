@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.elmemex.base.BaseApplication
 import com.elmemex.base.RadioConstant
 import com.elmemex.base.util.SPUtil
@@ -52,6 +53,9 @@ class PlaybackTest {
     @Before
     fun reset() {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // A cover load still running when the last test ended never completes (its main-looper
+        // message is dropped), and Glide would hand that stuck job to the same cover's next load.
+        Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
         qt().release()
         BaseApplication.isPlayMvpActivityRunning = false
         BaseApplication.isScreenOff = false
