@@ -75,6 +75,20 @@ class BrowseTest {
         p.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10f, 100f, 0))
     }
 
+    private fun channel(cat: String) = Robolectric.buildActivity(ChannelMvpActivity::class.java,
+        Intent(app, ChannelMvpActivity::class.java).putExtra("category_id", cat).putExtra("title", "t")).setup().get()
+    private fun province(list: ArrayList<CategoryBean>) = Robolectric.buildActivity(ProvinceMvpActivity::class.java,
+        Intent(app, ProvinceMvpActivity::class.java).putExtra("title", "t").putParcelableArrayListExtra("channel", list)).setup().get()
+
+    /** A load-more refused by the server (a bad token) ends, and [loadMore] is off again. */
+    private fun failedLoadMore(rv: RecyclerView, loadMore: () -> Boolean) {
+        val token = BaseApplication.token
+        BaseApplication.token = "bad"
+        pull(rv)
+        waitUntil { !loadMore() }
+        BaseApplication.token = token
+    }
+
     private fun played(title: String, index: Int, size: Int) {
         val play = follow<PlayMvpActivity>()
         assertEquals(title, text(play, R.id.play_name))
@@ -170,12 +184,10 @@ class BrowseTest {
     @Test
     fun channelScreenEmptyCategoryOrFailedRequestDismissesLoadingWithMessage() {
         agreedWithServer()
-        fun open(cat: String) = Robolectric.buildActivity(ChannelMvpActivity::class.java,
-            Intent(app, ChannelMvpActivity::class.java).putExtra("category_id", cat).putExtra("title", "t")).setup().get()
         for (bad in listOf(false, false, true)) {
             if (bad) BaseApplication.token = "bad"
             ShadowToast.reset()
-            val ch = open(if (bad) "439" else "436")
+            val ch = channel(if (bad) "439" else "436")
             waitUntil { ShadowToast.shownToastCount() > 0 }
             assertFalse(loading())
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith(if (bad) "HTTP 401" else "没有此频道数据"))
@@ -229,8 +241,7 @@ class BrowseTest {
     fun emptyEntryAnsweredWithoutTokenIsListedAndClearsTheStations() {
         agreedWithServer()
         val list = ArrayList(RadioConstant.CATEGORY.sortedBy { it.channelId != 436 })
-        val p = Robolectric.buildActivity(ProvinceMvpActivity::class.java, Intent(app, ProvinceMvpActivity::class.java)
-            .putExtra("title", "t").putParcelableArrayListExtra("channel", list)).setup().get()
+        val p = province(list)
         waitUntil { p.allLists.size == RadioConstant.CATEGORY.size }
         assertFalse(loading())
         val left = p.provinceAdapter.data
@@ -243,15 +254,10 @@ class BrowseTest {
     @Test
     fun channelScreenFailedLoadMoreEndsAndTheSamePageLoadsNext() {
         agreedWithServer()
-        val ch = Robolectric.buildActivity(ChannelMvpActivity::class.java,
-            Intent(app, ChannelMvpActivity::class.java).putExtra("category_id", "439").putExtra("title", "t")).setup().get()
+        val ch = channel("439")
         waitUntil { ch.hotAdapter.data.isNotEmpty() }
-        val token = BaseApplication.token
-        BaseApplication.token = "bad"
-        pull(ch.rv(R.id.channelRecycler))
-        waitUntil { !ch.isLoadMore }
+        failedLoadMore(ch.rv(R.id.channelRecycler)) { ch.isLoadMore }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 401"))
-        BaseApplication.token = token
         pull(ch.rv(R.id.channelRecycler))
         waitUntil { !ch.isLoadMore }
         assertEquals(titles(439), ch.hotAdapter.data.map { it.title })
@@ -261,17 +267,12 @@ class BrowseTest {
     fun categoryScreenSkipsUnknownEntryRetriesFailedPageAndKeepsLateFirstPagesApart() {
         agreedWithServer()
         val list = ArrayList(RadioConstant.CATEGORY + CategoryBean(999, "?", 0, 0))
-        val p = Robolectric.buildActivity(ProvinceMvpActivity::class.java, Intent(app, ProvinceMvpActivity::class.java)
-            .putExtra("title", "t").putParcelableArrayListExtra("channel", list)).setup().get()
+        val p = province(list)
         waitUntil { p.allLists.size == RadioConstant.CATEGORY.size + 1 }
         val left = p.provinceAdapter.data
         assertEquals(RadioConstant.CATEGORY.map { it.channelId }.sorted(), left.map { it.channelId }.sorted())
         tap(p.rv(R.id.provinceRecycler), left.indexOfFirst { it.channelId == 439 })
-        val token = BaseApplication.token
-        BaseApplication.token = "bad"
-        pull(p.rv(R.id.channelRecycler))
-        waitUntil { !p.isLoadMore }
-        BaseApplication.token = token
+        failedLoadMore(p.rv(R.id.channelRecycler)) { p.isLoadMore }
         p.onLoadmore(p.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         p.showRadioList("3", listOf(RadioEntity().apply { title = "late" }))
         waitUntil { !p.isLoadMore }
@@ -301,10 +302,9 @@ class BrowseTest {
         none.start()
         try {
             System.setProperty("radio.api.host", "http://127.0.0.1:${none.address.port}")
-            for (cls in listOf(ChannelMvpActivity::class.java, ProvinceMvpActivity::class.java)) {
+            for (open in listOf({ channel("439") }, { province(ArrayList(RadioConstant.CATEGORY)) })) {
                 ShadowToast.reset()
-                Robolectric.buildActivity(cls, Intent(app, cls).putExtra("category_id", "439").putExtra("title", "t")
-                    .putParcelableArrayListExtra("channel", ArrayList(RadioConstant.CATEGORY))).setup()
+                open()
                 waitUntil { ShadowToast.showedToast(app.getString(R.string.browse_load_failed)) }
                 assertFalse(loading())
             }
