@@ -201,22 +201,22 @@ class SplashADActivity : AppCompatActivity(){
         val beanList: MutableList<OriginBean> = ArrayList()
         var ad_origin = statusBean.ad_origin
         var ad_percent = statusBean.ad_percent
-        val tag = "_"
-        // Counts underscores; the loop then takes exeNum + 1 pieces from the end. Example:
+        val separator = "_"
+        // Counts underscores; the loop then takes separatorCount + 1 pieces from the end. Example:
         // ad_origin "toutiao_bd" and ad_percent "70_30" give bd/30 and then toutiao/70, the
         // reverse of the string order. Once no underscore is left in ad_percent, its remaining
         // piece is reused for later origins. Unknown origin names or non-numeric percents throw.
-        val exeNum: Int =
-            (ad_origin.length - ad_origin.replace(tag, "").length)
-        if (exeNum >= 0) {// 存在渠道商
-            for (i in 0..exeNum) {
+        val separatorCount: Int =
+            (ad_origin.length - ad_origin.replace(separator, "").length)
+        if (separatorCount >= 0) {// 存在渠道商
+            for (i in 0..separatorCount) {
                 val origin = OriginBean()
-                var index = ad_origin.lastIndexOf(tag)
+                var index = ad_origin.lastIndexOf(separator)
                 origin.origin = AD.AdOrigin.valueOf(ad_origin.substring(index + 1, ad_origin.length))
                 if (index > 0) {
                     ad_origin = ad_origin.substring(0, index)
                 }
-                index = ad_percent.lastIndexOf(tag)
+                index = ad_percent.lastIndexOf(separator)
                 origin.precent = ad_percent.substring(index + 1, ad_percent.length).toInt()
                 if (index > 0) {
                     ad_percent = ad_percent.substring(0, index)

@@ -50,8 +50,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
      * or onError()).
      */
     var isLoadMore = false
-    var time = 0
-    var time1 = 0
+    var requestsSent = 0
+    var repliesReceived = 0
     var page = 1
     /** Pages loaded so far per channel id. */
     val pages: MutableMap<String, Int> = HashMap()
@@ -93,14 +93,14 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
             adapter = provinceAdapter
         }
         // This list fills the left column until responses arrive and supplies the ids requested in
-        // LoopSize().
+        // requestFirstPages().
         provinceList = intent.getParcelableArrayListExtra<CategoryBean>("channel")
         provinceAdapter.setNewData(provinceList)
         channelRecycler.layoutManager = LinearLayoutManager(this@ProvinceMvpActivity)
         hotAdapter = ProvinceRightAdapter(this)
         channelRecycler.adapter = hotAdapter
         initBottom()
-        LoopSize()
+        requestFirstPages()
     }
 
     fun initBottom() {
@@ -160,13 +160,13 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
         })
     }
 
-    private fun LoopSize() {
+    private fun requestFirstPages() {
         showLoading()
-        // Sends one page-1 request per category. time counts requests sent and time1 counts
-        // responses received.
+        // Sends one page-1 request per category. requestsSent counts requests sent and
+        // repliesReceived counts responses received.
         provinceList!!.forEach {
             mPresenter.getRadioListByChannelId(it.channelId.toString(), "1")
-            time++
+            requestsSent++
             lg("id列表${it.channelId}")
         }
     }
@@ -190,7 +190,7 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
         // one for a channel that has already answered while isLoadMore, set in onLoadmore, is on.
         val more = isLoadMore && allLists.containsKey(channeId)
         if (!more) {
-            time1++
+            repliesReceived++
             allLists[channeId] = list //组装所有数据数据
             // The first response empties the list taken from the intent. From then on, entries are
             // appended in the order responses come back, not the order requests were sent.

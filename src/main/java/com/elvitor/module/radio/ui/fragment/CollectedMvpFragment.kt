@@ -41,11 +41,11 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
         title_left_text.setOnClickListener(this)
         mineViewpager.adapter = fragmentAdapter
         mineViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -56,7 +56,7 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
                         toCollection()
                     }
                     1 -> {
-                        toSetting()
+                        toHistory()
                     }
                 }
             }
@@ -65,7 +65,7 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
 
 
     // Selects the history tab and page 1.
-    private fun toSetting() {
+    private fun toHistory() {
         resetTitle()
         // setTextAppearance(int) exists only from API 23 (M); older devices get a plain text color
         // instead.
@@ -112,7 +112,7 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
         if (id == rl_collect.id) {
             toCollection()
         } else if (id == rl_history.id) {
-            toSetting()
+            toHistory()
         }else if (id == title_left_text.id) {
             activity!!.finish()
         }
@@ -139,8 +139,8 @@ public class CollectedMvpFragment: BaseFragment(), View.OnClickListener {
     // Returns the same fragment instances held in the list, so the page count and positions follow
     // fragmentList.
     inner class FragmentAdapter(fm: FragmentManager, private val fraglist: List<BaseFragment>) : FragmentPagerAdapter(fm) {
-        override fun getItem(arg0: Int): Fragment {
-            return fraglist[arg0]
+        override fun getItem(position: Int): Fragment {
+            return fraglist[position]
         }
 
         override fun getCount(): Int {

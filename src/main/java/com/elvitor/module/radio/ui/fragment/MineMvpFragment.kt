@@ -137,7 +137,7 @@ class MineMvpFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(counttimeEvent: CountDownEvent) {
+    fun onEvent(event: CountDownEvent) {
     }
 
 }

@@ -98,11 +98,11 @@ class NetChannelMVPFragment :
     }
 
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
         // Only the two header icons react. Each one opens ChannelMvpActivity with its own category
         // id and title as string extras.
-        when (p0?.id) {
+        when (v?.id) {
             iv_open_hots.id -> {
                 IntentUtils.toActivity(mActivity, ChannelMvpActivity::class.java, mutableMapOf(
                         "category_id" to "439",
