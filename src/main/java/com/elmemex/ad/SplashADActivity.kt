@@ -180,8 +180,7 @@ class SplashADActivity : AppCompatActivity(){
         }
         val origin0 = originList[0]
         val origin1 = originList[1]
-        val random = Random()
-        val randomNumber = random.nextInt(101)//生成一个0到100的随机数（包括0和100）
+        val randomNumber = Random().nextInt(101)//生成一个0到100的随机数（包括0和100）
         return if (origin0.precent < origin1.precent) {
             if (randomNumber < origin0.precent) {
                 origin0.origin

@@ -63,10 +63,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun requestADconfig() {
-        var adConfigService = HttpUtils.setServiceForADConfig(AdService::class.java)
         // channel comes from the CHANNEL meta-data read in onCreate. If that entry is absent the
         // value is null and this throws.
-        adConfigService.getADConfig(packageName, channel!!).subscribeOn(Schedulers.io())
+        HttpUtils.setServiceForADConfig(AdService::class.java).getADConfig(packageName, channel!!).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<AdsConfig> {
                 override fun onSubscribe(d: Disposable) {

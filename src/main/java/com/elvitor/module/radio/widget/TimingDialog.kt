@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Point
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -37,9 +36,7 @@ class TimingDialog(context: Context, listener: ItemClickPresenter<Any>, list: Mu
         // List height is a third of the screen height
         rv.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, point.y / 3)
         // Throws ClassCastException if the layout's title view is not a TextView.
-        v.findViewById<View>(R.id.dialog_title_tv).apply {
-            titleTextView = this as TextView
-        }
+        titleTextView = v.findViewById<TextView>(R.id.dialog_title_tv)!!
         adapter = TimingAdapter(listener)
         adapter.setNewData(list)
         rv.adapter = adapter

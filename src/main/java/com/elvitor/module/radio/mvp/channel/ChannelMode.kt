@@ -29,7 +29,7 @@ class ChannelMode(private val act: BaseMvpActivity<*, *>) : BaseModule(act), Cha
                 //请求新的token后设置到application
                 BaseApplication.token = it.data.access_token
                 //请求成功后，用新的token再次请求之前的接口
-                (HttpUtils.setServiceWithToken(it.data.access_token!!, QTService::class.java) as QTService).getRadioByCategory(
+                HttpUtils.setServiceWithToken(it.data.access_token!!, QTService::class.java).getRadioByCategory(
                     page = page,
                     categoryId = channelId
                 )
@@ -57,7 +57,7 @@ class ChannelMode(private val act: BaseMvpActivity<*, *>) : BaseModule(act), Cha
         } else {
             // Uses the cached token directly, and the request runs through the base class's
             // activityRequest.
-            activityRequest((HttpUtils.setServiceWithToken(BaseApplication.token, QTService::class.java) as QTService).getRadioByCategory(
+            activityRequest(HttpUtils.setServiceWithToken(BaseApplication.token, QTService::class.java).getRadioByCategory(
                 page = page,
                 categoryId = channelId
             ), object : DisposableObserver<RadioListByCategory>() {

@@ -156,8 +156,7 @@ class ChannelMvpActivity : BaseMvpActivity<ChannelContract.View, ChannelPresente
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rv_tuijian_nation.layoutManager = layoutManager
         entityList = arrayListOf<RadioEntity>()
-        val mAdapter = RecommendAdapter(entityList, this)
-        rv_tuijian_nation.adapter = mAdapter
+        rv_tuijian_nation.adapter = RecommendAdapter(entityList, this)
     }
 
 

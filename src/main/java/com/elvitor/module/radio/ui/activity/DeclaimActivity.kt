@@ -22,8 +22,7 @@ class DeclaimActivity:BaseActivity(){
         }else if(type.equals("3")){
             tv_title.text=getString(R.string.app_fwxy_title)
             // The APP_NAME meta-data value is inserted into the user string's format placeholder.
-            val user = String.format(getString(R.string.user), PackageUtils.getAppMetaData(this, "APP_NAME"))
-            tv_content.text=user
+            tv_content.text=String.format(getString(R.string.user), PackageUtils.getAppMetaData(this, "APP_NAME"))
         }else if(type.equals("4")){
             tv_title.text=getString(R.string.app_yszc_title)
             tv_content.text=getString(R.string.android_yszc)

@@ -3,7 +3,6 @@ package com.elvitor.module.radio.ui.activity
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.os.Build
-import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -107,9 +106,8 @@ class ProvinceMvpActivity : BaseMvpActivity<ProvinceContract.View, ProvincePrese
         // One full turn every 4000 ms with a linear interpolator, which gives a steady 90 degrees
         // per second. The turn repeats from 0 until paused.
         anim = ObjectAnimator.ofFloat(iv_play, "rotation", 0f, 360f)
-        val lin: Interpolator = LinearInterpolator()
         anim.setDuration(4000)
-        anim.setInterpolator(lin)
+        anim.setInterpolator(LinearInterpolator())
         anim.repeatCount = ValueAnimator.INFINITE
         anim.repeatMode = ValueAnimator.RESTART
         // With an empty URL, iv_pic keeps the image from the layout.

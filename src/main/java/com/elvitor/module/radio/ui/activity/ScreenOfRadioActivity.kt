@@ -101,10 +101,9 @@ class ScreenOfRadioActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        val temp = intent.getSerializableExtra("entityList")
         // Unchecked cast. The "entityList" extra must be a serializable List of RadioEntity, or
         // this throws ClassCastException.
-        entityList = temp as List<RadioEntity>
+        entityList = intent.getSerializableExtra("entityList") as List<RadioEntity>
         mclickPosition = RadioConstant.clickPosion
         // RadioConstant.clickPosion must lie in 0 until size. An empty list or an out-of-range
         // index throws here, before checkPlayButton's empty-list guard can run.

@@ -56,9 +56,6 @@ class NetChannelMVPFragment :
 
     lateinit var hotAdapter: HotAdapter
     private fun initSuggestAdapter() {
-        val linearLayoutManager = LinearLayoutManager(mActivity).apply {
-            orientation = LinearLayoutManager.HORIZONTAL
-        }
         // Recommendations are laid out in three columns.
         rv_tuijian.layoutManager = GridLayoutManager(activity, 3)
         entityList = ArrayList()

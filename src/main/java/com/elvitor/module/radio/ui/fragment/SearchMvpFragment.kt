@@ -189,8 +189,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             visible(requireView().findViewById(R.id.iv_del))
             mPresenter.searchRadio(keyWord)
             // The native ad is hidden while results are shown and made visible again by iv_del.
-            val layout1 = requireView().findViewById<FrameLayout>(R.id.fl_ad_native)
-            layout1.visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.fl_ad_native).visibility = View.GONE
         } else {
             toast("请输入搜索关键词")
         }
@@ -252,8 +251,7 @@ class SearchMvpFragment : BaseMvpFragment<SearchContract.View, SearchPresenter>(
             } else {
                 gone(requireView().findViewById(R.id.history_head),requireView().findViewById(R.id.constraint_history))
             }
-            val layout1 = requireView().findViewById<FrameLayout>(R.id.fl_ad_native)
-            layout1.visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(R.id.fl_ad_native).visibility = View.VISIBLE
         } else if (i == R.id.tvClear) {
             //清空搜索历史
             gone(requireView().findViewById(R.id.history_head))
