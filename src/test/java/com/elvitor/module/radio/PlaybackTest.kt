@@ -184,6 +184,7 @@ class PlaybackTest {
         press(0)
         assertEquals(st[0].title, player(c).text(R.id.play_name))
         assertEquals(st[0].title, bar())
+        noteShows(st[0].title, true)
         press(3)
         assertEquals(PlaybackState.IDLE, state())
         waitUntil { note() == null }
